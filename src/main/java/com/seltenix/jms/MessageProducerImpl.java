@@ -1,0 +1,59 @@
+package com.seltenix.jms;
+
+import javax.jms.JMSException;
+import javax.jms.MessageProducer;
+
+public class MessageProducerImpl implements MessageProducer
+{
+
+  /**
+   * Package-private, so only classes in com.seltenix.jms can create a producer.
+   */
+  MessageProducerImpl() {
+
+  }
+
+  public void close() throws JMSException {
+    throw new RuntimeException("Method close() not yet implemented.");
+  }
+
+  public int getDeliveryMode() throws JMSException {
+    throw new RuntimeException("Method getDeliveryMode() not yet implemented.");
+  }
+
+  public boolean getDisableMessageID() throws JMSException {
+    throw new RuntimeException("Method getDisableMessageID() not yet implemented.");
+  }
+
+  public boolean getDisableMessageTimestamp() throws JMSException {
+    throw new RuntimeException("Method getDisableMessageTimestamp() not yet implemented.");
+  }
+
+  public int getPriority() throws JMSException {
+    throw new RuntimeException("Method getPriority() not yet implemented.");
+  }
+
+  public long getTimeToLive() throws JMSException {
+    throw new RuntimeException("Method getTimeToLive() not yet implemented.");
+  }
+
+  public void setDeliveryMode(int deliveryMode) throws JMSException {
+    throw new RuntimeException("Method setDeliveryMode() not yet implemented.");
+  }
+
+  public void setDisableMessageID(boolean disableMessageID) throws JMSException {
+    throw new RuntimeException("Method setDisableMessageID() not yet implemented.");
+  }
+
+  public void setDisableMessageTimestamp(boolean disableMessageTimestamp) throws JMSException {
+    throw new RuntimeException("Method setDisableMessageTimestamp() not yet implemented.");
+  }
+
+  public void setPriority(int priority) throws JMSException {
+    throw new RuntimeException("Method setPriority() not yet implemented.");
+  }
+
+  public void setTimeToLive(long timeToLive) throws JMSException {
+    throw new RuntimeException("Method setTimeToLive() not yet implemented.");
+  }
+}

@@ -1,0 +1,5 @@
+package com.seltenix.xmit.encrypt;
+
+public interface EncryptionKeyMapper {
+    char[] getPrivateKey(String publicKey);
+}
