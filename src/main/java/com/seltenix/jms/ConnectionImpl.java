@@ -1,9 +1,14 @@
 package com.seltenix.jms;
 
 import javax.jms.Connection;
+import javax.jms.ConnectionConsumer;
 import javax.jms.ConnectionMetaData;
+import javax.jms.Destination;
 import javax.jms.ExceptionListener;
 import javax.jms.JMSException;
+import javax.jms.ServerSessionPool;
+import javax.jms.Session;
+import javax.jms.Topic;
 
 /**
  *  Implementation of the JMS Connection interface.
@@ -65,5 +70,20 @@ public class ConnectionImpl implements Connection
 
   public void stop() throws JMSException {
 
+  }
+
+  public ConnectionConsumer createConnectionConsumer(Destination destination,
+      String messageSelector, ServerSessionPool sessionPool, int maxMessages) throws JMSException {
+    throw new RuntimeException("Method createConnectionConsumer() not yet implemented.");
+  }
+
+  public ConnectionConsumer createDurableConnectionConsumer(Topic topic,
+      String subscriptionName, String messageSelector, ServerSessionPool sessionPool,
+      int maxMessages) throws JMSException {
+    throw new RuntimeException("Method createDurableConnectionConsumer() not yet implemented.");
+  }
+
+  public Session createSession(boolean transacted, int acknowledgeMode) throws JMSException {
+    throw new RuntimeException("Method createSession() not yet implemented.");
   }
 }

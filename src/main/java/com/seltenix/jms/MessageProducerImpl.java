@@ -1,6 +1,8 @@
 package com.seltenix.jms;
 
+import javax.jms.Destination;
 import javax.jms.JMSException;
+import javax.jms.Message;
 import javax.jms.MessageProducer;
 
 public class MessageProducerImpl implements MessageProducer
@@ -55,5 +57,25 @@ public class MessageProducerImpl implements MessageProducer
 
   public void setTimeToLive(long timeToLive) throws JMSException {
     throw new RuntimeException("Method setTimeToLive() not yet implemented.");
+  }
+
+  public Destination getDestination() throws JMSException {
+    throw new RuntimeException("Method getDestination() not yet implemented.");
+  }
+
+  public void send(Message message) throws JMSException {
+    throw new RuntimeException("Method send() not yet implemented.");
+  }
+
+  public void send(Message message, int deliveryMode, int priority, long timeToLive) throws JMSException {
+    throw new RuntimeException("Method send() not yet implemented.");
+  }
+
+  public void send(Destination destination, Message message) throws JMSException {
+    throw new RuntimeException("Method send() not yet implemented.");
+  }
+
+  public void send(Destination destination, Message message, int deliveryMode, int priority, long timeToLive) throws JMSException {
+    throw new RuntimeException("Method send() not yet implemented.");
   }
 }

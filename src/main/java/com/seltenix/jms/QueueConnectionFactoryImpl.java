@@ -1,5 +1,6 @@
 package com.seltenix.jms;
 
+import javax.jms.Connection;
 import javax.jms.JMSException;
 import javax.jms.QueueConnection;
 import javax.jms.QueueConnectionFactory;
@@ -24,5 +25,13 @@ public class QueueConnectionFactoryImpl implements QueueConnectionFactory
 
   public QueueConnection createQueueConnection(String userName, String userPasswd) throws JMSException {
     throw new RuntimeException("Method createQueueConnection() not yet implemented.");
+  }
+
+  public Connection createConnection() throws JMSException {
+    throw new RuntimeException("Method createConnection() not yet implemented.");
+  }
+
+  public Connection createConnection(String userName, String userPasswd) throws JMSException {
+    throw new RuntimeException("Method createConnection() not yet implemented.");
   }
 }

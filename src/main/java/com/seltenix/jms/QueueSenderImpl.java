@@ -1,5 +1,6 @@
 package com.seltenix.jms;
 
+import javax.jms.Destination;
 import javax.jms.JMSException;
 import javax.jms.Message;
 import javax.jms.Queue;
@@ -83,5 +84,17 @@ public class QueueSenderImpl implements QueueSender
 
   public void setTimeToLive(long timeToLive) throws JMSException {
     throw new RuntimeException("Method setTimeToLive() not yet implemented.");
+  }
+
+  public Destination getDestination() throws JMSException {
+    throw new RuntimeException("Method getDestination() not yet implemented.");
+  }
+
+  public void send(Destination destination, Message message) throws JMSException {
+    throw new RuntimeException("Method send() not yet implemented.");
+  }
+
+  public void send(Destination destination, Message message, int deliveryMode, int priority, long timeToLive) throws JMSException {
+    throw new RuntimeException("Method send() not yet implemented.");
   }
 }

@@ -3,14 +3,23 @@ package com.seltenix.jms;
 import java.io.Serializable;
 
 import javax.jms.BytesMessage;
+import javax.jms.Destination;
 import javax.jms.JMSException;
 import javax.jms.MapMessage;
 import javax.jms.Message;
+import javax.jms.MessageConsumer;
 import javax.jms.MessageListener;
+import javax.jms.MessageProducer;
 import javax.jms.ObjectMessage;
+import javax.jms.Queue;
+import javax.jms.QueueBrowser;
 import javax.jms.Session;
 import javax.jms.StreamMessage;
+import javax.jms.TemporaryQueue;
+import javax.jms.TemporaryTopic;
 import javax.jms.TextMessage;
+import javax.jms.Topic;
+import javax.jms.TopicSubscriber;
 
 /**
  *   Implementation of the JMS Session interface.
@@ -96,5 +105,62 @@ public class SessionImpl implements Session
 
   public void setMessageListener(MessageListener messageListener) throws JMSException {
     throw new RuntimeException("Method setMessageListener() not yet implemented.");
+  }
+
+  public int getAcknowledgeMode() throws JMSException {
+    // The mode given when the session was built.
+    return acknowledgeMode;
+  }
+
+  public QueueBrowser createBrowser(Queue queue) throws JMSException {
+    throw new RuntimeException("Method createBrowser() not yet implemented.");
+  }
+
+  public QueueBrowser createBrowser(Queue queue, String messageSelector) throws JMSException {
+    throw new RuntimeException("Method createBrowser() not yet implemented.");
+  }
+
+  public MessageConsumer createConsumer(Destination destination) throws JMSException {
+    throw new RuntimeException("Method createConsumer() not yet implemented.");
+  }
+
+  public MessageConsumer createConsumer(Destination destination, String messageSelector) throws JMSException {
+    throw new RuntimeException("Method createConsumer() not yet implemented.");
+  }
+
+  public MessageConsumer createConsumer(Destination destination, String messageSelector, boolean noLocal) throws JMSException {
+    throw new RuntimeException("Method createConsumer() not yet implemented.");
+  }
+
+  public TopicSubscriber createDurableSubscriber(Topic topic, String name) throws JMSException {
+    throw new RuntimeException("Method createDurableSubscriber() not yet implemented.");
+  }
+
+  public TopicSubscriber createDurableSubscriber(Topic topic, String name, String messageSelector, boolean noLocal) throws JMSException {
+    throw new RuntimeException("Method createDurableSubscriber() not yet implemented.");
+  }
+
+  public MessageProducer createProducer(Destination destination) throws JMSException {
+    throw new RuntimeException("Method createProducer() not yet implemented.");
+  }
+
+  public Queue createQueue(String queueName) throws JMSException {
+    throw new RuntimeException("Method createQueue() not yet implemented.");
+  }
+
+  public TemporaryQueue createTemporaryQueue() throws JMSException {
+    throw new RuntimeException("Method createTemporaryQueue() not yet implemented.");
+  }
+
+  public TemporaryTopic createTemporaryTopic() throws JMSException {
+    throw new RuntimeException("Method createTemporaryTopic() not yet implemented.");
+  }
+
+  public Topic createTopic(String topicName) throws JMSException {
+    throw new RuntimeException("Method createTopic() not yet implemented.");
+  }
+
+  public void unsubscribe(String name) throws JMSException {
+    throw new RuntimeException("Method unsubscribe() not yet implemented.");
   }
 }

@@ -1,5 +1,6 @@
 package com.seltenix.jms;
 
+import javax.jms.Connection;
 import javax.jms.JMSException;
 import javax.jms.TopicConnection;
 import javax.jms.TopicConnectionFactory;
@@ -20,5 +21,13 @@ public class TopicConnectionFactoryImpl implements TopicConnectionFactory
 
   public TopicConnection createTopicConnection(String userName, String userPasswd) throws JMSException {
     throw new RuntimeException("Method createTopicConnection() not yet implemented.");
+  }
+
+  public Connection createConnection() throws JMSException {
+    throw new RuntimeException("Method createConnection() not yet implemented.");
+  }
+
+  public Connection createConnection(String userName, String userPasswd) throws JMSException {
+    throw new RuntimeException("Method createConnection() not yet implemented.");
   }
 }
