@@ -594,8 +594,8 @@ public class VerityContext implements Context
 
     public String composeName( String name, String prefix)
     throws NamingException
-    { return composeName( new CompositeName(name), 
-                          new CompositeName(prefix)).toString(); }
+    { return composeName( nameParser__.parse(name), 
+                          nameParser__.parse(prefix)).toString(); }
 
     public synchronized Object addToEnvironment( String propName, Object propVal)
     throws NamingException
