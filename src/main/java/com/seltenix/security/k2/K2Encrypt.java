@@ -47,7 +47,8 @@ public class K2Encrypt
 			Security.addProvider(new Cryptix());
 		    }
 	
-		messageDigest = MessageDigest.getInstance("MD5", "Cryptix");
+		// MD5 comes from the JVM: current JVMs take no MessageDigest from the Cryptix provider
+		messageDigest = MessageDigest.getInstance("MD5");
 		cipher        = Cipher.getInstance("DES/CFB","Cryptix");
 	    }
 	catch (NoSuchAlgorithmException ex)

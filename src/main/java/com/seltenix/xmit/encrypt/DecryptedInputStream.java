@@ -27,6 +27,17 @@ public class DecryptedInputStream extends BufferedInputStream {
 	return result;
     }
 
+    public synchronized int read() throws IOException {
+	int result = super.read();
+	// single bytes are decrypted too, in the order they are read
+	if (encryption != null && result != -1) {
+	    byte[] one = {(byte) result};
+	    encryption.applyCryption(one, 0, 1);
+	    result = one[0] & 0xff;
+	}
+	return result;
+    }
+
     public void setEncrypter(Encryptable ew) {
 	encryption = ew;
     }

@@ -23,6 +23,16 @@ public class EncryptedOutputStream extends BufferedOutputStream {
 	super.write(b, off, len); 
     }
 
+    public synchronized void write(int b) throws IOException {
+	// single bytes, such as each string's terminating zero, go through the same cipher
+	if (encryption != null) {
+	    byte[] one = {(byte) b};
+	    encryption.applyCryption(one, 0, 1);
+	    b = one[0];
+	}
+	super.write(b);
+    }
+
     public void setEncrypter(Encryptable ew) {
 	encryption = ew;
     }
