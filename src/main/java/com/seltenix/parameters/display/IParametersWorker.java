@@ -1,0 +1,24 @@
+package com.seltenix.parameters.display;
+
+import java.util.Vector;
+
+/**
+ * A worker whose parameters are shown in a form: the caller implements one for each worker.
+ */
+public interface IParametersWorker {
+
+	/**
+	 * The worker's name, which prefixes its fields in the form.
+	 */
+	public String getName();
+
+	/**
+	 * The parameters only this worker has, as Parameter objects.
+	 */
+	public Vector getUniqueParameters();
+
+	/**
+	 * The parameters this worker shares with others, as Parameter objects.
+	 */
+	public Vector getSharedParameters();
+}
