@@ -83,6 +83,13 @@ public class XmitServerClientTest {
     }
 
     @Test
+    public void userOutsideWindows1252LogsInAndOut() throws Exception {
+        RemoteContext ctx = context();
+        assertNotNull(ctx.login("\u03a9mega", "\u043f\u0430\u0440\u043e\u043b\u044c"));
+        ctx.logout();
+    }
+
+    @Test
     public void serverInfoThroughTheRegistry() throws Exception {
         RemoteContext ctx = context();
         ctx.login("guest", "guest");

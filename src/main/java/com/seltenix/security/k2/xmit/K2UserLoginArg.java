@@ -46,6 +46,7 @@ public class K2UserLoginArg extends RPCArg implements Internationalizable
         xOut.writeShort(version);
         xOut.writeString(charMap);
         xOut.writeShort(authType);
+        credential.charSet = charMap;
         credential.sendViaXmit(xOut);
     }
 }
