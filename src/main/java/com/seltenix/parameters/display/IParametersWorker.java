@@ -13,7 +13,9 @@ public interface IParametersWorker {
 	public String getName();
 
 	/**
-	 * The parameters only this worker has, as Parameter objects.
+	 * The parameters only this worker has, as Parameter objects. The engine adds the shared
+	 * parameters to the Vector handed here (ParametersInitializer's swap keeps the originals as the
+	 * merged table), so hand a new Vector for each engine.
 	 */
 	public Vector getUniqueParameters();
 
