@@ -9,6 +9,7 @@ package com.seltenix.stubs;
 import com.seltenix.security.k2.K2Credential;
 import com.seltenix.security.k2.K2Credentials;
 import com.seltenix.security.k2.K2SecCredential;
+import com.seltenix.security.k2.K2User;
 import com.seltenix.util.CfgFile;
 import com.seltenix.xmit.StreamException;
 import com.seltenix.xmit.XmitInputStream;
@@ -251,9 +252,10 @@ public class XmitServer implements Runnable
         }
         String ticket = UUID.randomUUID().toString();
         tickets.put(ticket, user);
-        // XmitTicket's layout: a marker, the ticket, and an empty credential list
+        // XmitTicket's layout: a marker, the ticket, its state, and an empty credential list
         reply.values.add(Integer.valueOf(1));
         reply.values.add(ticket);
+        reply.values.add(Integer.valueOf(K2User.TicketReserved2));
         reply.values.add(Integer.valueOf(0));
     }
 

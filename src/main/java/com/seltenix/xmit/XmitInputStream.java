@@ -210,7 +210,7 @@ public class XmitInputStream extends DecryptedInputStream {
   public float readFloat() throws IOException, StreamException {
     try {
       return Float.valueOf(readString()).floatValue();
-    } catch (NumberFormatException n) {
+    } catch (NumberFormatException | NullPointerException n) {
       throw new StreamException("Corrupted Input Stream: " + n.getMessage());
     }
   }
@@ -221,7 +221,7 @@ public class XmitInputStream extends DecryptedInputStream {
   public double readDouble() throws IOException, StreamException {
     try {
       return Double.valueOf(readString()).doubleValue();
-    } catch (NumberFormatException n) {
+    } catch (NumberFormatException | NullPointerException n) {
       throw new StreamException("Corrupted Input Stream: " + n.getMessage());
     }
   }
@@ -460,7 +460,7 @@ public class XmitInputStream extends DecryptedInputStream {
    */
   public void readInto(File destination) throws IOException, StreamException {
     // Check for write permission of destination.
-    if (destination == null || !destination.canWrite()) {
+    if (destination == null || (destination.exists() && !destination.canWrite())) {
       throw new IOException("input file cannot be written.");
     }
 
@@ -469,16 +469,20 @@ public class XmitInputStream extends DecryptedInputStream {
     long len = readUInt();
     FileOutputStream fo = new FileOutputStream(destination);
 
-    // readBytes takes an int, so large files are read in Integer.MAX_VALUE pieces. Example:
-    // 5000000000 bytes is read as 2147483647, 2147483647, then 705032706.
-    while (len > Integer.MAX_VALUE) {
-      fo.write(readBytes(Integer.MAX_VALUE));     // write out the data in fragment
-      len -= Integer.MAX_VALUE;
+    // Large files are read in pieces of 65536 bytes, an array size any VM can hold. Example:
+    // 200000 bytes is read as 65536, 65536, 65536, then 3392.
+    int piece = 0x10000;
+    try {
+      while (len > piece) {
+        fo.write(readBytes(piece));     // write out the data in fragment
+        len -= piece;
+      }
+      if (len > 0) {
+        fo.write(readBytes((int) len));
+      }
+      fo.flush();
+    } finally {
+      fo.close();
     }
-    if (len > 0) {
-      fo.write(readBytes((int) len));
-    }
-    fo.flush();
-    fo.close();
   }
 }

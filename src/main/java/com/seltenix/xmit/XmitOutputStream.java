@@ -376,8 +376,8 @@ public class XmitOutputStream extends EncryptedOutputStream {
   public void writeFile(File f)
           throws IOException, StreamException {
 
-    // Integer.MAX_VALUE, the most readBytes can return in one call.
-    int request = 0x7FFFFFFF;
+    // The file is read in pieces of 65536 bytes, an array size any VM can hold.
+    int request = 0x10000;
 
     if (f == null)
       this.writeInt(0);
@@ -388,15 +388,18 @@ public class XmitOutputStream extends EncryptedOutputStream {
 
       // The length is written as an unsigned long and the file bytes follow raw, matching
       // readInto.
-      this.writeUInt(i);
-      while (i > request) {
-        this.write(io.readBytes(request));
-        i -= request;
+      try {
+        this.writeUInt(i);
+        while (i > request) {
+          this.write(io.readBytes(request));
+          i -= request;
+        }
+        if (i > 0)
+          this.write(io.readBytes((int) i));
+      } finally {
+        io.close();
+        fs.close();
       }
-      if (i > 0)
-        this.write(io.readBytes((int) i));
-      io.close();
-      fs.close();
     }
   }
 

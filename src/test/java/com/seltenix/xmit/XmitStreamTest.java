@@ -8,6 +8,13 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.seltenix.net.MbEncoder;
+import com.seltenix.security.k2.K2Credential;
+import com.seltenix.security.k2.K2Credentials;
+import com.seltenix.security.k2.K2SecCredential;
+import com.seltenix.security.k2.K2User;
+import com.seltenix.xmit.encrypt.EncryptedOutputStream;
+import com.seltenix.xmit.encrypt.EncryptionKeyMapper;
+import com.seltenix.xmit.encrypt.XmitEncryption;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -90,6 +97,51 @@ public class XmitStreamTest {
         assertArrayEquals(new String[] {"p", "q"}, in.readStringArray());
         in.setCharSet("utf8");
         assertEquals("\u65e5\u672c", in.readString());
+    }
+
+    @Test
+    public void userWithEncryptedCredentialsRoundTrips() throws Exception {
+        K2Credentials source = new K2Credentials();
+        source.addElement(new K2Credential(3, "pw", "abc", 0));
+        K2SecCredential cred = new K2SecCredential("t", "caf\u00e9", null, (short) 1, 2, source);
+        cred.charSet = "utf8";
+        K2User user = new K2User("ticket-1");
+        user.addCredential(cred);
+        XmitOutputStream out = new XmitOutputStream(bytes);
+        out.writeObject(user);
+        out.writeInt(99);
+        out.flush();
+
+        XmitInputStream in = in(null);
+        K2User back = new K2User();
+        in.readObject(back);
+        assertEquals("ticket-1", back.getTicket());
+        K2SecCredential got = (K2SecCredential) back.getCredentials().elementAt(0);
+        assertEquals("caf\u00e9", got.getName());
+        assertEquals("pw", got.getCredentials().at(0).getKey());
+        assertEquals("abc", got.getCredentials().at(0).getExKey());
+        assertEquals(99, in.readInt());
+    }
+
+    @Test
+    public void encryptionKeyGivenByNameAndCallerBufferKept() throws Exception {
+        EncryptionKeyMapper keys = name -> "demo".equals(name) ? "secret".toCharArray() : null;
+        XmitEncryption byName = new XmitEncryption("demo");
+        byName.setEncryptionKeyMapper(keys);
+        XmitEncryption bySetter = new XmitEncryption();
+        bySetter.setEncryptionKeyMapper(keys);
+        bySetter.setPublicKey("demo");
+        byte[] plain = {1, 2, 3, 4, 5};
+        byte[] viaSetter = plain.clone();
+        bySetter.applyCryption(viaSetter, 0, viaSetter.length);
+        assertFalse(java.util.Arrays.equals(plain, viaSetter));
+
+        EncryptedOutputStream out = new EncryptedOutputStream(bytes, byName);
+        byte[] data = plain.clone();
+        out.write(data, 0, data.length);
+        out.flush();
+        assertArrayEquals(plain, data);
+        assertArrayEquals(viaSetter, bytes.toByteArray());
     }
 
     @Test

@@ -131,7 +131,7 @@ public class Connection extends com.seltenix.net.Connection {
                 byte[] buffer = new byte[numBytes];
                 xIn.read(buffer);
                 if (Diagnostic.ON)
-                    System.out.println("possible xmit error, data left in the xmit stream buffer: " + buffer);
+                    System.out.println("possible xmit error, data left in the xmit stream buffer: " + java.util.Arrays.toString(buffer));
             }
         }
     }

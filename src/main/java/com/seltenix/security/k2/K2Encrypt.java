@@ -210,7 +210,7 @@ public class K2Encrypt
 			    {
 				K2Credential c = x.at(j);
 				bcount[i][j] = (c.key == null) ? 0 : c.key.getBytes(new_cset).length;
-				bsize += bcount[i][j] + c.minExSize;
+				bsize += bcount[i][j] + ((c.exKey == null) ? 0 : c.exKey.getBytes(new_cset).length);
 			    }
 		    }
 
@@ -245,7 +245,7 @@ public class K2Encrypt
 					pos += c.key.getBytes(new_cset).length;
 				    }
 		       
-				x_length = c.minExSize;
+				x_length = (c.exKey == null) ? 0 : c.exKey.getBytes(new_cset).length;
 
 				// Extra length
 				putInt(ser_buf, pos, x_length);

@@ -92,10 +92,10 @@ public class K2SecCredential
         throws IOException, StreamException
     {
         // The caller's charset is saved and restored so that only this credential's strings use
-        // charSet.
+        // charSet; charSet itself goes out in the stream's charset, as receiveViaXmit reads it.
         String previousCharSet = xmitoutputstream.getCharSet();
-        xmitoutputstream.setCharSet(charSet);
         xmitoutputstream.writeString(charSet);
+        xmitoutputstream.setCharSet(charSet);
         xmitoutputstream.writeString(name);
         xmitoutputstream.writeString(type);
         xmitoutputstream.writeInt(repository_id);

@@ -254,6 +254,8 @@ public class K2User implements Serializable, Xmitable, Ticket
         if(xmitinputstream.readShort() != 0)
         {
             ticket = xmitinputstream.readString();
+            // the state that sendViaXmit writes after the ticket
+            xmitinputstream.readInt();
             credArray = new K2SecCredentialArray();
             xmitinputstream.readObject(credArray);
         }

@@ -18,8 +18,14 @@ public class EncryptedOutputStream extends BufferedOutputStream {
     }
     
     public synchronized void write(byte[] b, int off, int len) throws IOException {
-	if (encryption != null)
-	    encryption.applyCryption(b, off, len);
+	if (encryption != null) {
+	    // the cipher works on a copy, so the caller's buffer keeps its data
+	    byte[] copy = new byte[len];
+	    System.arraycopy(b, off, copy, 0, len);
+	    encryption.applyCryption(copy, 0, len);
+	    b = copy;
+	    off = 0;
+	}
 	super.write(b, off, len); 
     }
 

@@ -9,6 +9,7 @@ public class XmitEncryption implements Encryptable {
     private int counter;
     private String keyString;
     private EncryptionKeyMapper keyMapper;
+    private String requestedKey;
 
     private void setKey(char[] keyData) {
 	int[] data = key.data;
@@ -108,6 +109,8 @@ public class XmitEncryption implements Encryptable {
 
     public XmitEncryption(String keyString) {
 	super();
+	// no mapper is set yet: the key is looked up when setEncryptionKeyMapper gives one
+	requestedKey = keyString;
 	setPublicKey(keyString);
     }
 
@@ -129,5 +132,7 @@ public class XmitEncryption implements Encryptable {
     
     public void setEncryptionKeyMapper(EncryptionKeyMapper km) {
 	keyMapper = km;
+	if (key == null)
+	    setPublicKey(requestedKey);
     }    
 }
