@@ -55,6 +55,8 @@ public class DBConnection implements Poolable
 	public static void clearPool(String pool)
 	{
 		DBConnectionPool dbPool = (DBConnectionPool)pools.remove(pool);
+		if (dbPool != null)
+			dbPool.abortAllResources();
 	}
 	
 	public void disconnect()
@@ -93,12 +95,17 @@ public class DBConnection implements Poolable
 	public static DBConnection getConnection(String poolName,Properties props)
 		throws PoolingException
 	{
-		DBConnectionPool pool = (DBConnectionPool)pools.get(poolName);
-		if (pool == null)
+		DBConnectionPool pool;
+		// Under the lock, threads asking for the same new name share the one pool made for it.
+		synchronized (pools)
 		{
-			// An unknown name gets a default pool of 20 on first use.
-			pool = new DBConnectionPool();
-			pools.put(poolName,pool);
+			pool = (DBConnectionPool)pools.get(poolName);
+			if (pool == null)
+			{
+				// An unknown name gets a default pool of 20 on first use.
+				pool = new DBConnectionPool();
+				pools.put(poolName,pool);
+			}
 		}
 		DBConnection dbConn = (DBConnection)pool.newResource(props);
 		// The alias is set after creation so disconnect can find the pool to return to.

@@ -140,7 +140,7 @@ public abstract class Connection extends URLConnection implements
  
 		 StringTokenizer s = new StringTokenizer(server, ":");
 		 String host = (String)s.nextElement();
-   		 String port = (String)s.nextElement();
+   		 String port = s.hasMoreElements() ? (String)s.nextElement() : null;
 		 int serverPort = -1;
 		 try {
 			serverPort = Integer.parseInt(port);
@@ -169,7 +169,7 @@ public abstract class Connection extends URLConnection implements
 	* @param server The url to the server
 	* @return the pool for the server, or null if the url is null
 	*/
-	public static com.seltenix.net.ConnectionPool getConnectionPool(URL server) {
+	public static synchronized com.seltenix.net.ConnectionPool getConnectionPool(URL server) {
 		if (server == null)
 			return null;
  

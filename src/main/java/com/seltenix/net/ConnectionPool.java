@@ -53,7 +53,7 @@ public class ConnectionPool extends com.seltenix.resource.ResourcePool {
 	public String toString() {
 		String superString = super.toString();
 
-		String connectionPoolExtras = " spec:" + url.toExternalForm();
+		String connectionPoolExtras = " spec:" + url;
  
 		String allOfMe = superString + connectionPoolExtras + ")";
 		return allOfMe;

@@ -66,13 +66,13 @@ public abstract class ResourcePool {
 
   /* Marks a free resource as used and checks it; a bad resource is aborted. */
   private boolean testAndLockResource(Poolable p) throws PoolingException {
-    // Locking on the resource lets only one thread mark it used. A failed check or any exception
-    // aborts the resource and returns false.
+    // Locking on the resource lets only one thread mark it used. A failed grab or check, or any
+    // exception, aborts the resource and returns false.
     synchronized(p) {
       if (!p.isUsed()) {
         p.setUsed(true);
-        p.grabFromPool();
         try {
+          p.grabFromPool();
           if (!p.checkResource()) {
             throw new IOException("bad resource");
           }
@@ -92,9 +92,12 @@ public abstract class ResourcePool {
     synchronized(m_threadToPoolable) {
       Thread previousThread = (Thread) m_poolableToThread.get(p);
       if (previousThread != null) {
-        m_threadToPoolable.remove(previousThread);
+        m_threadToPoolable.remove(previousThread, p);
       }
-      m_threadToPoolable.put(Thread.currentThread(), p);
+      Poolable previous = (Poolable) m_threadToPoolable.put(Thread.currentThread(), p);
+      if (previous != null && previous != p) {
+        m_poolableToThread.remove(previous);
+      }
       m_poolableToThread.put(p, Thread.currentThread());
     }
   }

@@ -63,8 +63,12 @@ public class ThreadPool implements Executor {
                             startTimes[index] = System.currentTimeMillis();
                         }
                         // The job runs outside the lock so other threads can record their own jobs
-                        // meanwhile.
-                        job.run();
+                        // meanwhile. A job that throws is reported, and the thread goes on to the next.
+                        try {
+                            job.run();
+                        } catch (RuntimeException e) {
+                            getUncaughtExceptionHandler().uncaughtException(this, e);
+                        }
                         synchronized (jobs) {
                             jobs[index] = null;
                             idleCount++;
@@ -80,8 +84,11 @@ public class ThreadPool implements Executor {
     }
     
     public synchronized String toString() {
-        return "[ThreadPool: idleCount = " + this.idleCount + ", poolSize = " +
-        this.poolSize + "]";
+        // read under the jobs lock, which the workers hold when they change the count
+        synchronized (jobs) {
+            return "[ThreadPool: idleCount = " + this.idleCount + ", poolSize = " +
+            this.poolSize + "]";
+        }
     }
     
     /**
@@ -93,11 +100,13 @@ public class ThreadPool implements Executor {
         out.println(this);
         out.println();
         out.println("Status:");
-        for (int i = 0; i < this.poolSize; i++) {
-            out.print(i + ") " + this.jobs[i]);
-            if (showAge)
-                out.print("   Age = " + (System.currentTimeMillis() - this.startTimes[i]) + " ms");
-            out.println();
+        synchronized (jobs) {
+            for (int i = 0; i < this.poolSize; i++) {
+                out.print(i + ") " + this.jobs[i]);
+                if (showAge)
+                    out.print("   Age = " + (System.currentTimeMillis() - this.startTimes[i]) + " ms");
+                out.println();
+            }
         }
         out.println();
         out.println("Channel: ");

@@ -8,7 +8,11 @@ import static org.junit.Assert.fail;
 
 import com.seltenix.resource.PoolingException;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.Properties;
+import java.util.concurrent.CyclicBarrier;
 
 import org.junit.Test;
 
@@ -41,6 +45,38 @@ public class DBConnectionTest {
 
         assertSame(pool, DBConnection.removePool("h2"));
         assertNull(DBConnection.getPool("h2"));
+    }
+
+    @Test
+    public void threadsAskingForANewPoolNameShareOnePool() throws Exception {
+        final int threads = 8;
+        final int names = 300;
+        final CyclicBarrier start = new CyclicBarrier(threads);
+        final List<Throwable> errors = Collections.synchronizedList(new ArrayList<Throwable>());
+        Thread[] workers = new Thread[threads];
+        for (int t = 0; t < threads; t++) {
+            workers[t] = new Thread() {
+                public void run() {
+                    try {
+                        for (int n = 0; n < names; n++) {
+                            start.await();
+                            DBConnection.getConnection("race" + n, h2("org.h2.Driver"));
+                        }
+                    } catch (Throwable e) {
+                        errors.add(e);
+                    }
+                }
+            };
+            workers[t].start();
+        }
+        for (Thread worker : workers) {
+            worker.join();
+        }
+        assertEquals(new ArrayList<Throwable>(), errors);
+        for (int n = 0; n < names; n++) {
+            assertEquals("race" + n, threads, DBConnection.getPool("race" + n).getUsedCount());
+            DBConnection.clearPool("race" + n);
+        }
     }
 
     @Test

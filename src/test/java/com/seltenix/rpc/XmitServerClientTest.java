@@ -3,9 +3,12 @@ package com.seltenix.rpc;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.seltenix.net.Connection;
+import com.seltenix.net.ConnectionPool;
 import com.seltenix.services.k2.K2BaseService;
 import com.seltenix.services.k2.xmit.K2AssistSuggestArg;
 import com.seltenix.services.k2.xmit.K2AssistSuggestOut;
@@ -156,6 +159,22 @@ public class XmitServerClientTest {
             new UridiumInvoker(conn).invokeXmitMethod("UridumService", "Ping", null);
         } finally {
             conn.disconnect();
+        }
+    }
+
+    @Test
+    public void aPooledConnectionThatLostItsSocketIsReplaced() throws Exception {
+        assertTrue(new ConnectionPool().toString().endsWith(" spec:null)"));
+        String spec = "127.0.0.1:" + server.getPort();
+        Connection first = Connection.getConnection(spec);
+        first.disconnect();
+        first.cleanUp();
+        Connection next = Connection.getConnection(spec);
+        try {
+            assertNotSame(first, next);
+            assertTrue(next.checkResource());
+        } finally {
+            next.disconnect();
         }
     }
 

@@ -41,4 +41,23 @@ public class ThreadPoolTest {
         assertTrue(threads.size() <= 3);
         assertTrue(pool.toString().contains("idleCount = 3"));
     }
+
+    @Test
+    public void aJobThatThrowsLeavesItsThreadWorking() throws Exception {
+        ThreadPool pool = new ThreadPool(new UnboundedChannel(5), 1);
+        final CountDownLatch done = new CountDownLatch(1);
+        pool.execute(new Runnable() {
+            public void run() {
+                throw new IllegalStateException("job fails on purpose");
+            }
+        });
+        pool.execute(new Runnable() {
+            public void run() {
+                done.countDown();
+            }
+        });
+        assertTrue(done.await(10, TimeUnit.SECONDS));
+        Thread.sleep(100);
+        assertTrue(pool.toString().contains("idleCount = 1"));
+    }
 }

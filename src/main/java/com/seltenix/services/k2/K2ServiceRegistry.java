@@ -72,7 +72,7 @@ public class K2ServiceRegistry extends ServiceRegistry
      * Contexts are used as Hashtable keys, so two contexts that are equal share one implementation
      * instance.
      */
-    public Object lookup(RemoteContext ctx, String serviceClassName) throws java.rmi.RemoteException
+    public synchronized Object lookup(RemoteContext ctx, String serviceClassName) throws java.rmi.RemoteException
     {
         if (ctx == null || serviceClassName == null)
             throw new java.rmi.RemoteException("Cannot look up implementation.");
