@@ -20,8 +20,12 @@ import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.Hashtable;
+import java.util.Set;
 import java.util.Vector;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.servlet.http.HttpServletRequest;
 
@@ -103,19 +107,19 @@ public class WorkersParametersTest {
         WorkersParametersEngine engine = new WorkersParametersEngine(workers());
         String unique = engine.displayWorkersUniqueParameters();
         // w1's own parameter groups its other parameters
-        assertTrue(unique, unique.contains("var unique1 = new CollapsibleTreeNode(workerTree, unique);\n"
-            + "unique1.addDisplayLine('<input type=\"checkbox\" name=\"w1:w1\"  checked  /> w1');\n"
-            + "var unique11 = new CollapsibleTreeNode(workerTree, unique1);\n"));
+        assertTrue(unique, unique.contains("var unique_1 = new CollapsibleTreeNode(workerTree, unique);\n"
+            + "unique_1.addDisplayLine('<input type=\"checkbox\" name=\"w1:w1\"  checked  /> w1');\n"
+            + "var unique_1_1 = new CollapsibleTreeNode(workerTree, unique_1);\n"));
         assertTrue(unique.contains("<input type=\"text\" name=\"w1:q\" value=\"5\" />"));
         assertTrue(unique.contains("It\\'s q');\nValidator.addMandatory('w1:q', 'It\\'s q: This is mandatory, must be entered.');\n"));
         assertTrue(unique.contains("Validator.addValidateNumericRange('w1:q', '1 to 10', '1', '10');\n"));
         assertTrue(unique.contains("Validator.addValidateNumChars('w1:q', 'It\\'s q: The length of this text is out of range.', 'na', '20');\n"));
-        assertTrue(unique.contains("unique11.setAllowsMultiplicity(true);"));
-        assertTrue(unique.contains("unique12.addDisplayLine('<input type=text name=\"w1:c\" size=4>');\n"
+        assertTrue(unique.contains("unique_1_1.setAllowsMultiplicity(true);"));
+        assertTrue(unique.contains("unique_1_2.addDisplayLine('<input type=text name=\"w1:c\" size=4>');\n"
             + "Validator.addValidateCustom('w1:c', 'bad c', 'checkC', 'a', 'b');"));
-        assertTrue(unique.contains("unique131.addDisplayLine('<input type=\"text\" name=\"w1:sub\" value=\"\" /> sub');"));
+        assertTrue(unique.contains("unique_1_3_1.addDisplayLine('<input type=\"text\" name=\"w1:sub\" value=\"\" /> sub');"));
         assertTrue(unique.contains("workerTree.addHiddenLine('<input type=\"hidden\" name=\"w1:h\" value=\"x&quot;y\" />');"));
-        assertTrue(unique.contains("unique2.addDisplayLine('<select name=\"w2:sel\" id=x><option>a</option></select>');"));
+        assertTrue(unique.contains("unique_2.addDisplayLine('<select name=\"w2:sel\" id=x><option>a</option></select>');"));
 
         // the level filter drops sub (level 2) and keeps the rest
         String levelOne = engine.displayWorkersUniqueParameters(1);
@@ -123,7 +127,7 @@ public class WorkersParametersTest {
 
         String shared = engine.displayWorkersSharedParameters();
         assertEquals(1, shared.split("name=\"SHaReD:Lang\"", -1).length - 1);
-        assertTrue(shared.contains("shared2.addDisplayLine('<input type=\"checkbox\" name=\"SHaReD:fuzzy\"  /> fuzzy');"));
+        assertTrue(shared.contains("shared_2.addDisplayLine('<input type=\"checkbox\" name=\"SHaReD:fuzzy\"  /> fuzzy');"));
         // the family filter drops what belongs to w1's family
         assertTrue(!engine.displayWorkersSharedParameters("w1").contains("fuzzy"));
 
@@ -134,14 +138,38 @@ public class WorkersParametersTest {
     }
 
     @Test
+    public void manyParametersAndHiddenParentsGiveAWellFormedTree() throws Exception {
+        Worker w3 = new Worker("w3");
+        w3.unique.addElement(new CheckboxParameter("w3", true));
+        HiddenParameter hidden = new HiddenParameter("hid", "v");
+        hidden.addChild(new CheckboxParameter("underHidden"));
+        w3.unique.addElement(hidden);
+        for (int i = 2; i <= 11; i++) {
+            w3.unique.addElement(new CheckboxParameter("p" + i));
+        }
+        Vector workers = workers();
+        workers.addElement(null);
+        workers.addElement(w3);
+        String unique = new WorkersParametersEngine(workers).displayWorkersUniqueParameters();
+        assertTrue(unique, unique.contains("w3:underHidden") && unique.contains("w3:p11"));
+        // every node variable is declared once, and a node's parent is declared before it
+        Set declared = new HashSet(Collections.singleton("null"));
+        Matcher var = Pattern.compile("var (\\w+) = (?:new CollapsibleTreeNode\\(workerTree, )?(\\w+)").matcher(unique);
+        while (var.find()) {
+            assertTrue(var.group(2), declared.contains(var.group(2)));
+            assertTrue(var.group(1), declared.add(var.group(1)));
+        }
+    }
+
+    @Test
     public void readsTheSelectionFromAQueryAndARequest() throws Exception {
         WorkersParametersEngine engine = new WorkersParametersEngine(workers());
         Hashtable fromQuery = engine.getSelectedWorkersParameters(
-            "w1:w1=true&w1:q=x[M]a[M]b&w1:c=%41+b&SHaReD:Lang=en&w2:sel=s");
+            "w1:w1=true&w1:q=x[M]a[M]b&w1:c=%41+b%26c%3Dd&SHaReD:Lang=en&w2:sel=s");
         // w2 is not selected, so neither its own nor its shared parameters are kept
         assertEquals(Collections.singletonList("w1"), engine.getActiveWorkers(fromQuery));
         assertEquals(Arrays.asList("a", "b"), value(fromQuery, "w1", "q"));
-        assertEquals("A b", value(fromQuery, "w1", "c"));
+        assertEquals("A b&c=d", value(fromQuery, "w1", "c"));
         assertEquals("en", value(fromQuery, "w1", "language"));
 
         Hashtable form = new Hashtable();

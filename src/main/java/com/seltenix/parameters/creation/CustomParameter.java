@@ -16,8 +16,8 @@ public class CustomParameter extends Parameter {
     private String mValidationErrorMsg = null;
 
     /**
-     * Serves as the log source, the exception prefix and the value of getName. setName appends to
-     * it rather than replacing it.
+     * Serves as the log source, the exception prefix and the value of getName. setName replaces
+     * it.
      */
     private String mName = "CustomParameter";
 
@@ -101,9 +101,8 @@ public class CustomParameter extends Parameter {
     
     
     public void setName(String newName) {
-        // Appends. Example: a fresh instance given "x" becomes "CustomParameter:x". Cloning from
-        // an unrenamed source therefore yields "CustomParameter:CustomParameter".
-        mName = mName + ":" + newName;
+        // Replaces, so a clone takes its source's name unchanged.
+        mName = newName;
     }
     
     /**
@@ -144,10 +143,10 @@ public class CustomParameter extends Parameter {
      * then return the default message.
      */
     public String getValidationErrorMsg() {
-        // The default is built and stored on the first call, so later name changes do not alter
-        // it. Example: "CustomParameter" + "The content..." is joined with no separator.
+        // The default is built on each call from the current name, for example
+        // "CustomParameter: The content of this field is invalid.".
         if (mValidationErrorMsg == null) {
-            mValidationErrorMsg = getName() + "The content of this field is invalid.";
+            return getName() + ": The content of this field is invalid.";
         }
         return mValidationErrorMsg;
     }
@@ -355,8 +354,11 @@ public class CustomParameter extends Parameter {
             } else {
                 // Searching for next space
                 valueEnd = htmlCode.indexOf(' ', valueIndex + 1);
-                // An unquoted value must be followed by a space. <input name=old> throws, while in
-                // name=old id=x the space is kept.
+                // An unquoted value ends at the next space or '>', whichever comes first:
+                // <input name=old> keeps the '>', and in name=old id=x the space is kept.
+                int tagEnd = htmlCode.indexOf('>', valueIndex + 1);
+                if (tagEnd >= 0 && (valueEnd < 0 || tagEnd < valueEnd))
+                    valueEnd = tagEnd;
                 if (valueEnd < 0) {
                     // No space ends the value of name, so the HTML code is incomplete
                     if (sLogger != null) {
@@ -412,8 +414,7 @@ public class CustomParameter extends Parameter {
         sb.append(super.toString());
         sb.append("\nThe Display HTML Code = " + getHTMLDisplayCode());
         sb.append("\nThe name of the Validation Script = " + mValidationScript);
-        // Reads the field directly, so this shows null until getValidationErrorMsg has filled in
-        // the default.
+        // Reads the field directly, so this shows null while the default message is in use.
         sb.append("\nThe Validation Error Msg = " + mValidationErrorMsg);
 
         if (mValidationScriptParameters != null && mValidationScriptParameters.length > 0 ) {

@@ -554,10 +554,11 @@ public class ParametersDisplayer implements IParametersInfrastructure {
 
         // Add Parameter to Array + JS code
         displayStr = pParameter.display(pWorkerName);
-        // Node ids are the parent id with the sibling number appended. For example, the third
-        // top-level entry under "unique" is "unique3", and its second child is "unique32". These
-        // ids become JavaScript variable names, so the parent must already be a declared variable.
-        currentNodeId = new StringBuffer().append(pParent).append(String.valueOf(pParameterNo)).toString();
+        // Node ids are the parent id with '_' and the sibling number appended. For example, the
+        // third top-level entry under "unique" is "unique_3", and its second child is "unique_3_2".
+        // These ids become JavaScript variable names, so the parent must already be a declared
+        // variable.
+        currentNodeId = new StringBuffer().append(pParent).append('_').append(String.valueOf(pParameterNo)).toString();
         // When display() returns null, this parameter emits no script, but its children are still
         // processed below.
         if (displayStr != null) {
@@ -565,7 +566,7 @@ public class ParametersDisplayer implements IParametersInfrastructure {
         	if( pParameter instanceof HiddenParameter ) {
         		// A hidden parameter becomes one line on the tree itself. It gets no node variable
         		// and none of the validators below. Its children are still rendered afterwards
-        		// with currentNodeId as their parent.
+        		// with currentNodeId, declared below as its parent's node, as their parent.
         		result.append(new StringBuffer().append(pTree).append(".addHiddenLine('").append( displayStr ).append("');\n")
         				   .toString());
         	} else {
@@ -706,6 +707,10 @@ public class ParametersDisplayer implements IParametersInfrastructure {
 
         // Get the vector of children parameters for this parameter
         Vector children = pParameter.getChildren();
+        // A parameter that declared no node of its own (hidden, or with no display text) gives
+        // its children its parent's node under its own id.
+        if ((displayStr == null || pParameter instanceof HiddenParameter) && children != null && !children.isEmpty())
+            result.append(new StringBuffer().append("var ").append(currentNodeId).append(" = ").append(pParent).append(";\n").toString());
         // Child numbering restarts at 1 under each parent. It advances even for children that the
         // family or level filter drops, so sibling ids can have gaps.
         int    childNo  = 1;

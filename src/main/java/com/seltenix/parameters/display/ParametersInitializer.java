@@ -485,6 +485,10 @@ public class ParametersInitializer implements IParametersInfrastructure {
           IParametersWorker worker =
             (IParametersWorker) mAvailableWorkers.elementAt (i) ;
 
+          // a null entry is skipped, as getWorkersOrder skips it
+          if (worker == null)
+            continue ;
+
           Vector parameters = worker.getUniqueParameters () ;
 
           if (parameters == null)
@@ -540,6 +544,10 @@ public class ParametersInitializer implements IParametersInfrastructure {
         {
           IParametersWorker worker =
             (IParametersWorker) mAvailableWorkers.elementAt (i) ;
+
+          // a null entry is skipped, as getWorkersOrder skips it
+          if (worker == null)
+            continue ;
 
           Vector parameters = worker.getSharedParameters () ;
 

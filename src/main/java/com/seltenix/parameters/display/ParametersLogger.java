@@ -44,7 +44,7 @@ public class ParametersLogger {
     return result ;
   }
 
-  public static Logger getLogger ()
+  public static synchronized Logger getLogger ()
   {
     if (sLogger == null)
       sLogger = createLogger (sDefaultLogPath) ;

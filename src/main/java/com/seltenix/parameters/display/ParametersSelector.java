@@ -181,11 +181,13 @@ public class ParametersSelector implements IParametersInfrastructure {
       + "Internal error: pRequest is empty.");
     }
     
-    // decode the request
+    // decode the request; the tokens are split from the query as given, so that an escaped
+    // '&' or '=' stays inside its value, and are decoded one by one below
+    String lQuery = pRequest;
     pRequest = URLdecode(pRequest);
     
     // parses the passed URL,
-    StringTokenizer lParseParms = new StringTokenizer(pRequest, "&");
+    StringTokenizer lParseParms = new StringTokenizer(lQuery, "&");
     // each valid option parsed must have an entry made in this collection.
     Hashtable lSelectedWorkersParameters = new Hashtable();
     
@@ -214,8 +216,8 @@ public class ParametersSelector implements IParametersInfrastructure {
         continue;
       }
       // The value is everything after the first '=', so "w:p=a=b" yields the value "a=b".
-      lName = lWholeParameter.substring(0, lCol);
-      lValue = lWholeParameter.substring(lCol + 1);
+      lName = URLdecode(lWholeParameter.substring(0, lCol));
+      lValue = URLdecode(lWholeParameter.substring(lCol + 1));
       
       // Set the selected parameter to its value in a Worker's Parameter object,
       // into the lSelectedWorkersParameters collection.              
@@ -863,8 +865,7 @@ public class ParametersSelector implements IParametersInfrastructure {
     if (pURLQuery == null) 
     { return null; }
     // Each '+' becomes a space and each '%' takes the next two characters as one hexadecimal char,
-    // so "a%3Db+c" gives "a=b c". The caller decodes the whole query before splitting it, so an
-    // escaped '&' or '=' splits like a literal one.
+    // so "a%3Db+c" gives "a=b c".
     StringBuffer lStrBuf = new StringBuffer();
     for (int i=0; i < pURLQuery.length(); i++) {
       char ch = pURLQuery.charAt(i);
