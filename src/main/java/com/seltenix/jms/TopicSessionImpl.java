@@ -1,5 +1,7 @@
 package com.seltenix.jms;
 
+import java.util.HashMap;
+
 import javax.jms.JMSException;
 import javax.jms.TemporaryTopic;
 import javax.jms.Topic;
@@ -51,6 +53,10 @@ public class TopicSessionImpl extends SessionImpl implements TopicSession
                                          boolean noLocal)
     throws JMSException
     { 
+        // Publishers deliver every message to every subscriber, so a subscriber that asks for a
+        // selector or noLocal is refused rather than given messages it filtered out.
+        if ((messageSelector != null && messageSelector.length() > 0) || noLocal)
+            throw new JMSException("message selectors and noLocal are not supported");
         // The topic must be a non-null TopicImpl. The subscriber is registered immediately, so it
         // is reached by every publish to that topic from now on.
         TopicSubscriberImpl tsub = new TopicSubscriberImpl(topic, noLocal, messageSelector);
@@ -64,11 +70,25 @@ public class TopicSessionImpl extends SessionImpl implements TopicSession
     { throw new RuntimeException("Method createTemporaryTopic() not yet implemented."); }
 
     /**
-     * Every call builds a new TopicImpl object, even for a name used before.
+     * A name used before gives the same TopicImpl object, so its publishers and subscribers meet.
      */
     public Topic createTopic(String topicName)
     throws JMSException
-    { return new TopicImpl(topicName); }
+    {
+        synchronized (topics)
+        {
+            Topic topic = (Topic) topics.get(topicName);
+            if (topic == null)
+            {
+                topic = new TopicImpl(topicName);
+                topics.put(topicName, topic);
+            }
+            return topic;
+        }
+    }
+
+    /** The topics by name, shared by every session. */
+    private static final HashMap topics = new HashMap();
 
     public void unsubscribe(String name)
     throws JMSException

@@ -95,11 +95,19 @@ public class VerityContext implements Context
     { return new VerityContext( environment); }
 
     /**
-     * The copy sees no later top-level binds in this context. For the root (no parent) the
-     * constructor rejects the copy.
+     * The copy sees no later top-level binds in this context. The root (no parent) is copied
+     * through the root constructor.
      */
     protected Context cloneContext()
-    { return new VerityContext(parent, name, env, bindings); }
+    {
+        if (parent == null)
+        {
+            VerityContext root = new VerityContext(env);
+            root.bindings = (Hashtable) bindings.clone();
+            return root;
+        }
+        return new VerityContext(parent, name, env, bindings);
+    }
 
     //
     // Find the object bound to "name".  If 'name" is empty then return
@@ -113,8 +121,7 @@ public class VerityContext implements Context
         Object result = null;
         if ( inName.isEmpty() )
         {
-            // When the root is looked up with an empty name, the clone's exception is swallowed
-            // here and null is returned.
+            // The root, too, gives a copy of itself.
             try
             {
                 result = cloneContext();
@@ -189,7 +196,7 @@ public class VerityContext implements Context
     throws NamingException
     { return lookup( new CompositeName(name)); }
 
-    public void bind(Name name, Object obj)
+    public synchronized void bind(Name name, Object obj)
     throws NamingException
     { localBind( name, obj, false); }
 
@@ -642,8 +649,8 @@ public class VerityContext implements Context
     public String getNameInNamespace()
     throws NamingException
     {
-        // The root reports "". Other contexts prepend each ancestor's name, including the root's.
-        // For example, child "a" of the root gives "VERITY_ROOT_CONTEXT.a".
+        // The root reports "". Other contexts prepend each ancestor's name below the root. For
+        // example, child "a" of the root gives "a".
         String result = null;
         VerityContext ctx = parent;
         if ( ctx == null )
@@ -656,7 +663,7 @@ public class VerityContext implements Context
             // ".".
             Name compound = nameParser__.parse("");
             compound.add( name );
-            while ( ctx != null && ctx.name != null )
+            while ( ctx != null && ctx.name != null && ctx.parent != null )
             {
                compound.add(0, ctx.name);
                ctx = ctx.parent;

@@ -343,7 +343,8 @@ public class CfgFile
     */
     protected void finalize() throws IOException
     {
-        if (m_isModified) {
+        // Content read from a Reader, or built from nothing, has no file to be written to.
+        if (m_isModified && m_filename != null) {
             String filename = m_filename;
 
             // Output goes to filename.new first, so a failed write leaves the original untouched;
@@ -385,13 +386,15 @@ public class CfgFile
                         writer.newLine();
                     }
                 }
+                // A failed write, a full disk say, throws here, before the files are swapped.
+                writer.flush();
            }
            finally {
                 if (writer != null) {
                     try {
                         writer.close ();
                     }
-                    catch (IOException ioe) {}    // Just forget it
+                    catch (IOException ioe) {}    // The data was flushed above
                 }
             }
 
@@ -399,7 +402,9 @@ public class CfgFile
             File bakFile = new File (bakStr);
             bakFile.delete ();
             m_cfgFile.renameTo (bakFile);
-            tempFile.renameTo (new File (filename));
+            // On failure the data stays in filename.new and the object stays modified.
+            if (!tempFile.renameTo (new File (filename)))
+                throw new IOException("Cfg: cannot rename " + tempStr + " to " + filename);
 
             m_isModified = false;
         }

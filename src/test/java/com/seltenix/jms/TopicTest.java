@@ -1,10 +1,12 @@
 package com.seltenix.jms;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.jms.JMSException;
 import javax.jms.MapMessage;
 import javax.jms.Message;
 import javax.jms.MessageListener;
@@ -57,5 +59,29 @@ public class TopicTest {
 
         session.createPublisher(null).publish(session.createTextMessage("lost"));
         assertEquals(2, first.got.size());
+    }
+
+    @Test
+    public void sessionsMeetOnATopicByNameAndFiltersAreRefused() throws Exception {
+        TopicConnection connection = new TopicConnectionFactoryImpl().createTopicConnection();
+        TopicSession subscribing = connection.createTopicSession(false, Session.AUTO_ACKNOWLEDGE);
+        TopicSession publishing = connection.createTopicSession(false, Session.AUTO_ACKNOWLEDGE);
+        Recorder recorder = new Recorder();
+        subscribing.createSubscriber(subscribing.createTopic("alerts")).setMessageListener(recorder);
+        publishing.createPublisher(publishing.createTopic("alerts"))
+            .publish(publishing.createTextMessage("fire"));
+        assertEquals("[text:fire]", recorder.got.toString());
+
+        Topic topic = subscribing.createTopic("alerts");
+        try {
+            subscribing.createSubscriber(topic, "level > 2", false);
+            fail();
+        } catch (JMSException expected) {
+        }
+        try {
+            subscribing.createSubscriber(topic, null, true);
+            fail();
+        } catch (JMSException expected) {
+        }
     }
 }

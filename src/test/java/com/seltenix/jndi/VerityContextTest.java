@@ -51,7 +51,8 @@ public class VerityContextTest {
         }
         assertEquals("{b=uno, d=2}", objects.toString());
 
-        assertEquals("VERITY_ROOT_CONTEXT.a", a.getNameInNamespace());
+        assertEquals("a", a.getNameInNamespace());
+        assertEquals("uno", ((Context) ctx.lookup("")).lookup("a.b"));
         assertEquals("a.b.c", a.composeName("c", "a.b"));
 
         ctx.unbind("a.b");

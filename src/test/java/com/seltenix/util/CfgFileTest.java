@@ -24,6 +24,11 @@ public class CfgFileTest {
     public void macroTakesTheGlobalValue() throws Exception {
         CfgFile cfg = new CfgFile(new StringReader("a=1\n[s]\nb=${a}2\n"));
         assertEquals("12", cfg.get("s", "b"));
+        // content from a Reader has no file, so a flush writes none
+        cfg.put("s", "c", "3");
+        cfg.flush();
+        assertEquals("3", cfg.get("s", "c"));
+        assertTrue(!new File("null.new").exists() && !new File("null").exists());
     }
 
     @Test
