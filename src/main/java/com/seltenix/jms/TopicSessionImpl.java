@@ -16,6 +16,9 @@ import javax.jms.TopicSubscriber;
 public class TopicSessionImpl extends SessionImpl implements TopicSession
 {
 
+    /** The topics by name, shared by every session. */
+    private static final HashMap topics = new HashMap();
+
     /**
      * The transacted flag and acknowledge mode are only passed on to SessionImpl.
      */
@@ -86,9 +89,6 @@ public class TopicSessionImpl extends SessionImpl implements TopicSession
             return topic;
         }
     }
-
-    /** The topics by name, shared by every session. */
-    private static final HashMap topics = new HashMap();
 
     public void unsubscribe(String name)
     throws JMSException

@@ -20,8 +20,7 @@ public class EncryptedOutputStream extends BufferedOutputStream {
     public synchronized void write(byte[] b, int off, int len) throws IOException {
 	if (encryption != null) {
 	    // the cipher works on a copy, so the caller's buffer keeps its data
-	    byte[] copy = new byte[len];
-	    System.arraycopy(b, off, copy, 0, len);
+	    byte[] copy = java.util.Arrays.copyOfRange(b, off, off + len);
 	    encryption.applyCryption(copy, 0, len);
 	    b = copy;
 	    off = 0;
