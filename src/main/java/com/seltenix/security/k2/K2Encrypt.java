@@ -154,7 +154,7 @@ public class K2Encrypt
 	    Key key = genKey(seed);
 	
 	    // Encrypt Data
-	    encryptedData.data = encrypt((byte[])encryptedData.data, key);
+	    encryptedData.data = encrypt(encryptedData.data, key);
 	    key = null;
 	}
 
@@ -169,7 +169,7 @@ public class K2Encrypt
 
 	Key key = genKey(cred.seed);
 
-	cred.data = decrypt((byte[])cred.data, key);
+	cred.data = decrypt(cred.data, key);
 		
 	messageDigest.reset();
 	messageDigest.update(cred.data);
@@ -201,12 +201,12 @@ public class K2Encrypt
 		for (int i = 0; i < cred.getCount(); i++) 
 		    {
 			K2Credentials x = cred.at(i);
-			bcount[i] = new int[((Vector)x).size()];
+			bcount[i] = new int[x.size()];
 			
 			// 3 int fields per credential plus the count
-			bsize += ((Vector)x).size() * 4 * 3 + 4; 
+			bsize += x.size() * 4 * 3 + 4; 
 			
-			for (int j = 0; j < ((Vector)x).size() ; j++)
+			for (int j = 0; j < x.size() ; j++)
 			    {
 				K2Credential c = x.at(j);
 				bcount[i][j] = (c.key == null) ? 0 : c.key.getBytes(new_cset).length;

@@ -88,56 +88,56 @@ public class K2SecCredential
         return sourceCredentials;
     }
 
-    public void sendViaXmit(XmitOutputStream xmitoutputstream)
+    public void sendViaXmit(XmitOutputStream out_stream)
         throws IOException, StreamException
     {
         // The caller's charset is saved and restored so that only this credential's strings use
         // charSet; charSet itself goes out in the stream's charset, as receiveViaXmit reads it.
-        String previousCharSet = xmitoutputstream.getCharSet();
-        xmitoutputstream.writeString(charSet);
-        xmitoutputstream.setCharSet(charSet);
-        xmitoutputstream.writeString(name);
-        xmitoutputstream.writeString(type);
-        xmitoutputstream.writeInt(repository_id);
-        xmitoutputstream.writeShort(security_module_id);
+        String previousCharSet = out_stream.getCharSet();
+        out_stream.writeString(charSet);
+        out_stream.setCharSet(charSet);
+        out_stream.writeString(name);
+        out_stream.writeString(type);
+        out_stream.writeInt(repository_id);
+        out_stream.writeShort(security_module_id);
         // appDataSz is written ahead of the credentials because the reader uses it to pick their
         // shape: 0 means bare, anything else means a one-element array.
-        xmitoutputstream.writeInt(appDataSz);
+        out_stream.writeInt(appDataSz);
         if(appDataSz == 0)
         {
-            xmitoutputstream.writeObject(sourceCredentials);
+            out_stream.writeObject(sourceCredentials);
         } else
         {
             K2CredentialsArray array = new K2CredentialsArray();
-            ((K2CredentialsArray)array).addElement(sourceCredentials);
-            xmitoutputstream.writeObject(array);
+            array.addElement(sourceCredentials);
+            out_stream.writeObject(array);
         }
-        xmitoutputstream.setCharSet(previousCharSet);
+        out_stream.setCharSet(previousCharSet);
     }
 
-    public void receiveViaXmit(XmitInputStream xmitinputstream)
+    public void receiveViaXmit(XmitInputStream in_stream)
         throws IOException, StreamException
     {
         // charSet is read with the stream's current charset, before the stream switches to it.
-        charSet = xmitinputstream.readString();
-        String previousCharSet = xmitinputstream.getCharSet();
-        xmitinputstream.setCharSet(charSet);
-        name = xmitinputstream.readString();
-        type = xmitinputstream.readString();
-        repository_id = xmitinputstream.readInt();
-        security_module_id = xmitinputstream.readShort();
-        appDataSz = xmitinputstream.readInt();
+        charSet = in_stream.readString();
+        String previousCharSet = in_stream.getCharSet();
+        in_stream.setCharSet(charSet);
+        name = in_stream.readString();
+        type = in_stream.readString();
+        repository_id = in_stream.readInt();
+        security_module_id = in_stream.readShort();
+        appDataSz = in_stream.readInt();
         sourceCredentials = new K2Credentials();
         if(appDataSz == 0)
         {
-            xmitinputstream.readObject(sourceCredentials);
+            in_stream.readObject(sourceCredentials);
         } else
         {
             K2CredentialsArray array = new K2CredentialsArray();
-            ((K2CredentialsArray)array).count = 1;
-            xmitinputstream.readObject(array);
-            sourceCredentials = ((K2CredentialsArray)array).at(0);
+            array.count = 1;
+            in_stream.readObject(array);
+            sourceCredentials = array.at(0);
         }
-        xmitinputstream.setCharSet(previousCharSet);
+        in_stream.setCharSet(previousCharSet);
     }
 }

@@ -15,10 +15,10 @@ public class K2SecCredentialArray extends Vector
     {
     }
 
-    K2SecCredentialArray(K2SecCredential k2seccredential[])
+    K2SecCredentialArray(K2SecCredential credentials[])
     {
-        for(int i = 0; i < k2seccredential.length; i++)
-            addElement(k2seccredential[i]);
+        for(int i = 0; i < credentials.length; i++)
+            addElement(credentials[i]);
     }
 
     public int getCount()
@@ -31,7 +31,7 @@ public class K2SecCredentialArray extends Vector
         return (K2SecCredential)elementAt(i);
     }
 
-    public void sendViaXmit(XmitOutputStream xmitoutputstream)
+    public void sendViaXmit(XmitOutputStream out_stream)
         throws IOException, StreamException
     {
         K2SecCredential[] credentials = null;
@@ -42,19 +42,19 @@ public class K2SecCredentialArray extends Vector
             credentials = new K2SecCredential[size()];
             copyInto(credentials);
         }
-        xmitoutputstream.writeArray(credentials);
+        out_stream.writeArray(credentials);
     }
 
-    public void receiveViaXmit(XmitInputStream xmitinputstream)
+    public void receiveViaXmit(XmitInputStream in_stream)
         throws IOException, StreamException
     {
         // Elements are appended, so reading into a non-empty array keeps the existing entries.
-        short count = xmitinputstream.readShort();
+        short count = in_stream.readShort();
         for(int i = 0; i < count; i++)
         {
-            K2SecCredential k2seccredential = new K2SecCredential();
-            xmitinputstream.readObject(k2seccredential);
-            addElement(k2seccredential);
+            K2SecCredential credential = new K2SecCredential();
+            in_stream.readObject(credential);
+            addElement(credential);
         }
     }
 }

@@ -61,13 +61,13 @@ public class K2User implements Serializable, Xmitable, Ticket
     
     public void login(RemoteContext ctx, String user, String password,AuthenticationProperties props) throws IOException, SecurityException
     {
-        K2User _temp = null;
+        K2User loggedIn = null;
         try
         {
             // Only the ticket string is copied from the new K2User; this object's credentials stay
             // as they were.
-            _temp = K2User.k2Login(ctx, user, password, props);
-            ticket = _temp.ticket;
+            loggedIn = K2User.k2Login(ctx, user, password, props);
+            ticket = loggedIn.ticket;
         }
         catch(StreamException se)
         {
@@ -114,8 +114,8 @@ public class K2User implements Serializable, Xmitable, Ticket
 
     public short getState()
     {
-        // Always returns TicketReserved2 (2048), whatever the ticket holds.
-        return 2048;
+        // Always returns TicketReserved2, whatever the ticket holds.
+        return TicketReserved2;
     }
 
     public String getTicket()
@@ -132,9 +132,9 @@ public class K2User implements Serializable, Xmitable, Ticket
         return new K2SecCredential();
     }
 
-    public void addCredential(K2SecCredential k2seccredential)
+    public void addCredential(K2SecCredential credential)
     {
-        credArray.addElement(k2seccredential);
+        credArray.addElement(credential);
     }
 
     public K2SecCredentialArray getCredentials()
@@ -165,16 +165,14 @@ public class K2User implements Serializable, Xmitable, Ticket
         K2UserLoginArg arg = new K2UserLoginArg((short)1);
         arg.charMap = ctx.getCharSet();
         arg.authType = 1;
-        // Credential type codes: 1 is the user name, 2 the password, 3 the domain, and 17 the user
-        // parameter.
-        arg.addCredential(1, username, null, 0);
-        arg.addCredential(2, pwd, null, 0);
+        arg.addCredential(K2CredentialConstants.usernameKey, username, null, 0);
+        arg.addCredential(K2CredentialConstants.passwdKey, pwd, null, 0);
         if(props != null)
         {
             if(props.getDomain() != null)
-                arg.addCredential(3, props.getDomain(), null, 0);
+                arg.addCredential(K2CredentialConstants.domainKey, props.getDomain(), null, 0);
              if(props.getUserParam() != null)
-                 arg.addCredential(17, props.getUserParam(), null, 0);
+                 arg.addCredential(K2CredentialConstants.userParams, props.getUserParam(), null, 0);
         }
         return K2User.k2Login(ctx, arg);
     }
@@ -190,8 +188,8 @@ public class K2User implements Serializable, Xmitable, Ticket
         {
             // The registry is keyed by the interface's fully qualified name and returns the
             // implementation bound to ctx.
-            K2BaseService serviceStub = (K2BaseService) ctx.getServiceRegistry().lookup(((k2BaseServiceClass == null ? (k2BaseServiceClass = K2User.loadClass("com.seltenix.services.k2.K2BaseService")) : k2BaseServiceClass)).getName());
-            XmitTicket ticket = ((com.seltenix.services.k2.K2BaseService)serviceStub).login(arg);
+            K2BaseService serviceStub = (K2BaseService) ctx.getServiceRegistry().lookup((k2BaseServiceClass == null ? (k2BaseServiceClass = K2User.loadClass("com.seltenix.services.k2.K2BaseService")) : k2BaseServiceClass).getName());
+            XmitTicket ticket = serviceStub.login(arg);
             // The returned user carries only the ticket, with an empty credential array.
             return new K2User(ticket.getTicket());
         }
@@ -201,19 +199,19 @@ public class K2User implements Serializable, Xmitable, Ticket
         throws IOException, StreamException, ServerException
     {
         // ctx must not be null; unlike k2Login, a null ctx is not checked here.
-        K2BaseService serviceStub = (K2BaseService) ctx.getServiceRegistry().lookup(((k2BaseServiceClass == null ? (k2BaseServiceClass = K2User.loadClass("com.seltenix.services.k2.K2BaseService")) : k2BaseServiceClass)).getName());
-        K2UserLogoutArg arg1 = new K2UserLogoutArg();
-        arg1.ticket = ticket;
-        ((com.seltenix.services.k2.K2BaseService)serviceStub).logout(arg1);
+        K2BaseService serviceStub = (K2BaseService) ctx.getServiceRegistry().lookup((k2BaseServiceClass == null ? (k2BaseServiceClass = K2User.loadClass("com.seltenix.services.k2.K2BaseService")) : k2BaseServiceClass).getName());
+        K2UserLogoutArg arg = new K2UserLogoutArg();
+        arg.ticket = ticket;
+        serviceStub.logout(arg);
     }
 
     public void k2CheckUser(RemoteContext ctx)
         throws IOException, StreamException, ServerException
     {
-        K2BaseService serviceStub = (K2BaseService) ctx.getServiceRegistry().lookup(((k2BaseServiceClass == null ? (k2BaseServiceClass = K2User.loadClass("com.seltenix.services.k2.K2BaseService")) : k2BaseServiceClass)).getName());
-        K2CheckTicketArg arg1= new K2CheckTicketArg();
-        arg1.ticket= ticket;
-        ((com.seltenix.services.k2.K2BaseService)serviceStub).checkTicket(arg1);
+        K2BaseService serviceStub = (K2BaseService) ctx.getServiceRegistry().lookup((k2BaseServiceClass == null ? (k2BaseServiceClass = K2User.loadClass("com.seltenix.services.k2.K2BaseService")) : k2BaseServiceClass).getName());
+        K2CheckTicketArg arg= new K2CheckTicketArg();
+        arg.ticket= ticket;
+        serviceStub.checkTicket(arg);
     }
     public boolean valid(RemoteContext ctx) throws IOException, SecurityException
     {
@@ -236,44 +234,44 @@ public class K2User implements Serializable, Xmitable, Ticket
         }
         return true;
     }
-    public void sendViaXmit(XmitOutputStream xmitoutputstream)
+    public void sendViaXmit(XmitOutputStream out_stream)
         throws IOException, StreamException
     {
         // The leading 1 is a presence marker. receiveViaXmit reads the ticket and credentials only
         // when the marker is nonzero.
-        xmitoutputstream.writeShort((short)1);
-        xmitoutputstream.writeString(ticket);
-        xmitoutputstream.writeInt(2048);
-        xmitoutputstream.writeObject(credArray);
+        out_stream.writeShort((short)1);
+        out_stream.writeString(ticket);
+        out_stream.writeInt(TicketReserved2);
+        out_stream.writeObject(credArray);
     }
 
-    public void receiveViaXmit(XmitInputStream xmitinputstream)
+    public void receiveViaXmit(XmitInputStream in_stream)
         throws IOException, StreamException
     {
         // A zero marker leaves the ticket and credArray unchanged.
-        if(xmitinputstream.readShort() != 0)
+        if(in_stream.readShort() != 0)
         {
-            ticket = xmitinputstream.readString();
+            ticket = in_stream.readString();
             // the state that sendViaXmit writes after the ticket
-            xmitinputstream.readInt();
+            in_stream.readInt();
             credArray = new K2SecCredentialArray();
-            xmitinputstream.readObject(credArray);
+            in_stream.readObject(credArray);
         }
     }
 
     static Class loadClass(String classname)
     {
-        Class class1 = null;
+        Class loaded = null;
         try
         {
-            class1 = Class.forName(classname);
+            loaded = Class.forName(classname);
         }
-        catch(ClassNotFoundException classnotfoundexception)
+        catch(ClassNotFoundException e)
         {
             // This is rethrown as an Error so that callers need not declare
             // ClassNotFoundException.
-            throw new NoClassDefFoundError(classnotfoundexception.getMessage());
+            throw new NoClassDefFoundError(e.getMessage());
         }
-        return class1;
+        return loaded;
     }
 }

@@ -29,7 +29,7 @@ public interface K2BaseService
     public XmitTicket login(K2UserLoginArg auth)
     throws RemoteException, ServerException;
     
-    public void logout(K2UserLogoutArg k2userlogoutarg)
+    public void logout(K2UserLogoutArg logoutArg)
     throws RemoteException, ServerException;
     
     public void checkTicket(K2CheckTicketArg checkTicketArg)

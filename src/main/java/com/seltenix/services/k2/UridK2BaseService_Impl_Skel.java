@@ -20,7 +20,7 @@ import java.rmi.RemoteException;
 public class UridK2BaseService_Impl_Skel extends AbstractSkel
     implements K2BaseService
 {
-    public com.seltenix.security.k2.xmit.XmitTicket login(K2UserLoginArg auth)
+    public XmitTicket login(K2UserLoginArg auth)
         throws RemoteException, ServerException
     {
         // A fresh reply object per call, so concurrent logins never share one ticket.

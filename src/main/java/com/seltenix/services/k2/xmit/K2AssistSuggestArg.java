@@ -1,6 +1,7 @@
 package com.seltenix.services.k2.xmit;
 
 import com.seltenix.rpc.transport.RPCArg;
+import com.seltenix.rpc.transport.Transport;
 import com.seltenix.search.query.Query;
 import com.seltenix.xmit.StreamException;
 import com.seltenix.xmit.XmitOutputStream;
@@ -38,7 +39,7 @@ public class K2AssistSuggestArg extends RPCArg implements Internationalizable {
     public short indexType;    //K2Index_Collection=0 or K2Index_PI=2
     
     @Override
-    public short getTicketSpec() { return 2;}
+    public short getTicketSpec() { return Transport.TICKET_SEND_LAST;}
     
     @Override
     public String getMethod(){
