@@ -1,5 +1,6 @@
 package com.seltenix.ant.tasks;
 
+import com.seltenix.rpc.transport.RPCOut;
 import com.seltenix.util.ReflectionHelper;
 
 import java.io.File;
@@ -82,19 +83,12 @@ public class VumicTask extends Task
 	}
 
 	/**
-	 * Loaded on the first non-void return type check, then reused for every later method.
-	 */
-	static Class rpcOutClass;
-
-	/**
 	 * Writes an implementation of a given method to the given PrintStream.
 	 */
 	private static void writeImplementation(PrintStream ps,Method m)
 	throws IOException
 	{
 		// method signature.
-
-		Class exceptions[]=m.getExceptionTypes();
 
 		String methodname=m.getName();
 
@@ -160,8 +154,7 @@ public class VumicTask extends Task
 
 			// This walks up the superclass chain until it reaches RPCOut or runs past Object to
 			// null.
-			while (check!=null && check!=(rpcOutClass!=null ? rpcOutClass :
-				(rpcOutClass=classForName("com.seltenix.rpc.transport.RPCOut"))))
+			while (check!=null && check!=RPCOut.class)
 				check=check.getSuperclass();
 
 			// The generated body does "new" on the return type, so the type must be concrete as
@@ -407,23 +400,6 @@ public class VumicTask extends Task
 				cnfe.printStackTrace();
 				throw new BuildException(cnfe.getMessage());
 			}
-		}
-	}
-
-	/**
-	 * Loads a class, turning a missing class into an error.
-	 */
-
-	static Class classForName(String s)
-	{
-		try {
-			return Class.forName(s);
-		}
-		catch (ClassNotFoundException cnfe)
-		{
-			// Throwing an Error instead of a checked exception lets this be called inside the loop
-			// condition in writeImplementation.
-			throw new NoClassDefFoundError(cnfe.getMessage());
 		}
 	}
 }
