@@ -142,11 +142,11 @@ public class DBConnection implements Poolable
 	
 	public static void main(String[] args)
 	{
-		class threadRunner extends Thread
+		class ThreadRunner extends Thread
 		{
 			Properties info = new Properties();
 			
-			public threadRunner()
+			public ThreadRunner()
 			{
 				info.put(DBConnectionPool.DRIVER_PARAM , "sun.jdbc.odbc.JdbcOdbcDriver");
 				info.put(DBConnectionPool.URL_PARAM , "jdbc:odbc:testDB");
@@ -179,9 +179,9 @@ public class DBConnection implements Poolable
 			}
 		}
 		
-		Thread t = new threadRunner();
-		Thread t1 = new threadRunner();
-		Thread t2 = new threadRunner();
+		Thread t = new ThreadRunner();
+		Thread t1 = new ThreadRunner();
+		Thread t2 = new ThreadRunner();
 		t.start();
 		t1.start();
 		t2.start();

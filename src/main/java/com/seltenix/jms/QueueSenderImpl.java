@@ -30,7 +30,7 @@ public class QueueSenderImpl implements QueueSender
     throw new RuntimeException("Method send() not yet implemented.");
   }
 
-  public void send(Message message, int DeliveryMode, int Priority, long TimeToLive) throws JMSException {
+  public void send(Message message, int deliveryMode, int priority, long timeToLive) throws JMSException {
     throw new RuntimeException("Method send() not yet implemented.");
   }
 

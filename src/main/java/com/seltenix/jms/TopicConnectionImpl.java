@@ -17,12 +17,12 @@ public class TopicConnectionImpl extends ConnectionImpl implements TopicConnecti
 
   }
 
-  public ConnectionConsumer createConnectionConsumer(Topic topicName,
+  public ConnectionConsumer createConnectionConsumer(Topic topic,
       String messageSelector, ServerSessionPool sessionPool, int maxMessages) throws JMSException {
     throw new RuntimeException("Method createConnectionConsumer() not yet implemented.");
   }
 
-  public ConnectionConsumer createDurableConnectionConsumer(Topic topicName,
+  public ConnectionConsumer createDurableConnectionConsumer(Topic topic,
       String subscriptionName, String messageSelector, ServerSessionPool sessionPool,
       int maxMessages) throws JMSException {
     throw new RuntimeException("Method createDurableConnectionConsumer() not yet implemented.");

@@ -205,27 +205,27 @@ public abstract class Connection extends URLConnection implements
 		if (server == null)
 			throw new com.seltenix.resource.PoolingException("null url");
 
-		com.seltenix.net.ConnectionPool connectMe = getConnectionPool(server);
+		ConnectionPool pool = getConnectionPool(server);
 		Hashtable params = new Hashtable();
 
 		params.put(ConnectionPool.URL_PARAM, server); 
 
-		Connection k2Connection = null;
+		Connection connection = null;
 
 		// there is a chance we may get a connection that is null or 
 		// throws a NullPointerException
 
-		Object o = connectMe.newResource(params);
+		Object o = pool.newResource(params);
 
 		if (o == null)
 			throw new com.seltenix.resource.PoolingException(
 				"unable to get a connection at the url: " +
 				server.toExternalForm());
 
-		k2Connection = (Connection)o;
+		connection = (Connection)o;
 
-		k2Connection.owner = connectMe;
-		return k2Connection;
+		connection.owner = pool;
+		return connection;
 	}
 
 	/**

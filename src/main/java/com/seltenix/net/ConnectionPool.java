@@ -51,12 +51,7 @@ public class ConnectionPool extends com.seltenix.resource.ResourcePool {
 	}
 
 	public String toString() {
-		String superString = super.toString();
-
-		String connectionPoolExtras = " spec:" + url;
- 
-		String allOfMe = superString + connectionPoolExtras + ")";
-		return allOfMe;
+		return super.toString() + " spec:" + url + ")";
 	}
 
 	/** retrieves the server spec, as described by a java.net.URL object */

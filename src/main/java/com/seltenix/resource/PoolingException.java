@@ -9,16 +9,16 @@ import java.io.IOException;
     /**
      * Leaves the error code at 0.
      */
-    public PoolingException(String execption) {
-      super(execption);
+    public PoolingException(String message) {
+      super(message);
     }
 
     /**
      * The number becomes the message and is also kept as the error code.
      */
-    public PoolingException(int VerityError) {
-      this(new StringBuffer().append(VerityError).toString());
-      this.errorCode = VerityError;
+    public PoolingException(int errorCode) {
+      this(new StringBuffer().append(errorCode).toString());
+      this.errorCode = errorCode;
     }
 
     public int getErrorCode() {

@@ -113,12 +113,10 @@ public abstract class ResourcePool {
   }
 
   public Poolable newResource(Hashtable context) throws PoolingException {
-    Poolable p = null;
     // A thread first tries the resource it held last.
     Poolable p2 = (Poolable) m_threadToPoolable.get(Thread.currentThread());
     if (p2 != null && !p2.isUsed() && testAndLockResource(p2)) {
-      p = p2;
-      return p;
+      return p2;
     }
     for(;;) {
       Enumeration pool = ((Vector)m_pool.clone()).elements();

@@ -169,10 +169,10 @@ public class RemoteContext extends Context {
     {
         try
         {
-            K2User x = K2User.k2Login(this, user, password, authProps);
+            K2User k2User = K2User.k2Login(this, user, password, authProps);
             // Stored before returning, so later RPCs on this context send this ticket by default.
-            setTicket(x);
-            return x;
+            setTicket(k2User);
+            return k2User;
         }
         // Convert StreamException to IOException...
         catch(StreamException e)
@@ -198,12 +198,12 @@ public class RemoteContext extends Context {
     public Ticket login(final String verityTicket) 
         throws IOException, SecurityException 
     {
-        K2User x = new K2User(verityTicket);
+        K2User k2User = new K2User(verityTicket);
         // An invalid ticket throws and leaves the current default ticket unchanged.
-        if (x.valid(this))
+        if (k2User.valid(this))
         {
-            setTicket(x);
-            return x;
+            setTicket(k2User);
+            return k2User;
         }
         else
         {
@@ -249,13 +249,13 @@ public class RemoteContext extends Context {
     {
         // Any failure to read the value, such as an unset, non-numeric or non-String property,
         // yields 0.
-        int d = 0;
+        int timeout = 0;
         try 
         { 
-            d = Integer.parseInt((String)getProperty(ENV_TIMEOUT));
+            timeout = Integer.parseInt((String)getProperty(ENV_TIMEOUT));
         } 
         catch(Exception e) {}
-        return d;
+        return timeout;
     }
 
     /**
@@ -266,9 +266,9 @@ public class RemoteContext extends Context {
     {
         // Each call rebinds the registry returned by getInstance to this context, so if that
         // instance is shared, the most recent caller's context wins.
-        K2ServiceRegistry ctx = K2ServiceRegistry.getInstance();
-        ctx.setRemoteContext(this);
-        return ctx;
+        K2ServiceRegistry registry = K2ServiceRegistry.getInstance();
+        registry.setRemoteContext(this);
+        return registry;
     }
 
 

@@ -23,7 +23,7 @@ public class ThreadPool implements Executor {
         this.poolSize = poolSize;
         // Every thread starts idle; idleCount falls when a thread takes a job and rises when it
         // finishes.
-        idleCount = (idleCount + poolSize);
+        idleCount += poolSize;
         // Both arrays are indexed by thread number, 0 to poolSize-1, and each slot is written only
         // by its own thread.
         this.jobs = new Runnable[poolSize];
@@ -122,18 +122,13 @@ public class ThreadPool implements Executor {
     final long[] startTimes; // Time (in ms) that job started.
     
     public static void main(String[] argv) {
-        App theApp;
-        theApp = new App("Test");
+        App theApp = new App("Test");
         new Thread(theApp,
         "Main test thread") {
             public void run() {
-                PrintStream out;
-                final ThreadPool pool;
-                Channel queue;
-                
-                out = System.out;
-                queue = new UnboundedChannel(5);
-                pool = new ThreadPool(queue, 3);
+                PrintStream out = System.out;
+                Channel queue = new UnboundedChannel(5);
+                final ThreadPool pool = new ThreadPool(queue, 3);
                 
                 // Ten 3-second jobs on 3 threads drain in four rounds (3, 3, 3, 1), about 12 s;
                 // the 15 one-second status prints outlast that.

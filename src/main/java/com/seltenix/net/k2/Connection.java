@@ -66,11 +66,11 @@ public class Connection extends com.seltenix.net.uridium.Connection {
                       // non-numeric tail, or a value below 16 (fewer than two hex digits), throws
                       // and falls back to the current version.
                       String hex = Integer.toHexString(Integer.parseInt(vers));
-                      StringBuffer blah2 = new StringBuffer(10);
-                      blah2.append(hex.substring(0, hex.length() - 2));
-                      blah2.append(".");
-                      blah2.append(hex.substring(hex.length() - 2));
-                      _protoVersion = blah2.toString();
+                      StringBuffer version = new StringBuffer(10);
+                      version.append(hex.substring(0, hex.length() - 2));
+                      version.append(".");
+                      version.append(hex.substring(hex.length() - 2));
+                      _protoVersion = version.toString();
                 } catch (Exception ex) {
                       // use base K2 version, if there's trouble
                       _protoVersion = K2Version.currentVersion();
