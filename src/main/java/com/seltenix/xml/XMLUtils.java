@@ -7,7 +7,6 @@ import java.io.OutputStream;
 import java.io.StringReader;
 import java.io.StringWriter;
 
-import org.apache.xerces.parsers.AbstractDOMParser;
 import org.apache.xerces.parsers.DOMParser;
 import org.apache.xml.serialize.BaseMarkupSerializer;
 import org.apache.xml.serialize.OutputFormat;
@@ -67,7 +66,7 @@ public class XMLUtils
       }
     });
     parser.parse(source);
-    return(((AbstractDOMParser)parser).getDocument());
+    return(parser.getDocument());
   }
 
   public static Document XMLtoDOM(String xml) throws SAXException, IOException

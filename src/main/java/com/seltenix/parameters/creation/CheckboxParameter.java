@@ -124,17 +124,17 @@ public class CheckboxParameter extends Parameter {
         // Stays empty unless the default is Boolean.TRUE, or a String equal to "checked" or "true"
         // ignoring case. Any other value is logged as a warning and renders unchecked. A null
         // default renders unchecked with no warning.
-        String g = "";
+        String checkedAttribute = "";
         if (value != null) {
             if (value instanceof Boolean) {
                 if (((Boolean) value).booleanValue()) {
-                    g = " checked ";
+                    checkedAttribute = " checked ";
                 }
             } else if (value instanceof String) {
                 String check = (String) value;
                 if (check.equalsIgnoreCase("checked")
                         || check.equalsIgnoreCase("true")) {
-                    g = " checked ";
+                    checkedAttribute = " checked ";
                 } else {
                     if (sLogger != null) {
                         sLogger.writeWarning(sName, "display: Default "
@@ -172,7 +172,7 @@ public class CheckboxParameter extends Parameter {
         // quotes.
         temp.append(filter(pPrefix + getHTMLName()));
         temp.append("\" ");
-        temp.append(g);
+        temp.append(checkedAttribute);
         temp.append(" /> ");
 
         // Insert the display name and url

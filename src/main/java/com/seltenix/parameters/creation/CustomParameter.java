@@ -172,7 +172,7 @@ public class CustomParameter extends Parameter {
             // A null target, or one that is not a CustomParameter, is logged and rejected before
             // anything is copied. The copy that follows goes through the getters, so the target
             // always receives a non-null error message and shares the same parameter array. Its
-            // name is appended to, not replaced.
+            // name is replaced by this one's.
             if (sLogger != null) {
                 sLogger.writeError(mName,
                         "cloneSpecialValues: pNewCustomParameter is null or not of type CustomParameter: "

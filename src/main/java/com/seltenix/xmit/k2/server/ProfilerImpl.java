@@ -33,7 +33,7 @@ public class ProfilerImpl extends RPCOut
         this.description = xmit.readString();
         this.state = xmit.readShort();
         this.access = xmit.readShort();
-        this.suppressHighLight = xmit.readBoolean() ? true : false;
+        this.suppressHighLight = xmit.readBoolean();
         this.locale = xmit.readString();
         this.charset = xmit.readString();
         this.collSrcList = xmit.readStringArray();
